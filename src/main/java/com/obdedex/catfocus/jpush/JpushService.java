@@ -1,0 +1,9 @@
+package com.obdedex.catfocus.jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * Empty subclass; all behaviour comes from JCommonService.
+ */
+public class JpushService extends JCommonService {
+}
