@@ -1,0 +1,16 @@
+// Stand-in for the Mostone open SDK: login request and answer.
+package com.obnetra.open.sdk.model;
+
+public class BeanMAuth {
+    public static class Req extends BaseMReq {
+        public String state;
+    }
+
+    public static class Resp {
+        public int resCode;
+        public String authCode;
+        public String state;
+        public int errCode;
+        public String errMsg;
+    }
+}
