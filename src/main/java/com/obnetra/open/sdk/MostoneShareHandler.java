@@ -93,7 +93,7 @@ public class MostoneShareHandler implements ShareAuthApi {
         final String appKey = CacheStore.getInstance().getString("ak");
         // Failures here only log, and a bad JSON body is only printed; neither reaches the
         // listener.
-        TimestampRequest request = new TimestampRequest("/ts", "ak=" + appKey + "&os=androidsv=1.4", new HttpCallback<TimestampResult>() {
+        TimestampRequest request = new TimestampRequest("/ts", "ak=" + appKey + "&os=android&sv=1.4", new HttpCallback<TimestampResult>() {
             @Override
             public void onFailure(int code, String errMsg) {
                 LogUtil.error("MOSTONE SHARE(默往分享)", String.format("请求失败---错误码:%s----%s", new Object[]{Integer.valueOf(code), errMsg}));
