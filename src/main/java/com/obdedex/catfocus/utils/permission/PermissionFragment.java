@@ -15,6 +15,7 @@ import java.util.List;
 public class PermissionFragment extends Fragment {
     private static final int REQUEST_CODE = 42;
     private PermissionListener listener;
+    private String[] asked;
 
     public boolean hasPermission(String permission) {
         return ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
@@ -27,6 +28,7 @@ public class PermissionFragment extends Fragment {
     public void requestPermissions(String[] permissions) {
         for (String permission : permissions) {
             if (!hasPermission(permission)) {
+                asked = permissions;
                 requestPermissions(permissions, REQUEST_CODE);
                 return;
             }
@@ -39,10 +41,15 @@ public class PermissionFragment extends Fragment {
         if (requestCode != REQUEST_CODE) {
             return;
         }
+        // A cancelled request answers empty arrays: the asked permissions keep their current state.
+        boolean cancelled = permissions.length == 0;
+        if (cancelled) {
+            permissions = asked;
+        }
         List<String> denied = new ArrayList<>();
         boolean rationale = false;
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+            if (cancelled ? !hasPermission(permissions[i]) : grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
                 rationale |= shouldShowRequestPermissionRationale(permissions[i]);
             }
