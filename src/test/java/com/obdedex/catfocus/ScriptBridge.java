@@ -18,12 +18,15 @@ public final class ScriptBridge {
     /** Runs the main looper, waits for the GL queue to drain, then lists the bridge calls so far. */
     public static List<String> calls() {
         shadowOf(Looper.getMainLooper()).idle();
-        CountDownLatch drained = new CountDownLatch(1);
-        Cocos2dxGLSurfaceView.getInstance().queueEvent(drained::countDown);
-        try {
-            drained.await(5, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        // twice: an event on the GL thread may itself queue the answer (ImgUtil's results, Global.responseToJS)
+        for (int pass = 0; pass < 2; pass++) {
+            CountDownLatch drained = new CountDownLatch(1);
+            Cocos2dxGLSurfaceView.getInstance().queueEvent(drained::countDown);
+            try {
+                drained.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
