@@ -84,6 +84,7 @@ public class AppStartTest {
 
         assertFalse(manifest.exists());
         assertFalse(script.getParentFile().exists());
+        System.out.println("start after version 0.9: project.manifest and src/ wiped, " + kept.getName() + " kept");
         assertTrue(kept.exists());
         assertEquals("1.0.0", app.getSharedPreferences("SHARE_APP_TAG", Context.MODE_PRIVATE).getString("last_native_version", ""));
 
