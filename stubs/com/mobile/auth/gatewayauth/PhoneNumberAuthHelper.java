@@ -81,10 +81,6 @@ public class PhoneNumberAuthHelper {
         post(new Runnable() {
             public void run() {
                 tokenListener.onTokenSuccess(result("600001", "login page shown", null));
-                // A page closed before the number check ends gets no answer.
-                if (!loginPageOpen) {
-                    return;
-                }
                 if (available) {
                     tokenListener.onTokenSuccess(result("600000", "success", UUID.randomUUID().toString()));
                 } else {
