@@ -40,8 +40,11 @@ public class AppStartTest {
     public void startsTheAppAndShowsTheMainScreen() {
         ShadowLog.stream = System.out;
         ThisApplication app = (ThisApplication) RuntimeEnvironment.getApplication();
+        // Robolectric's device has no id until one is set; the start reads it again
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        app.onCreate();
         System.out.println("start: udid=" + Global.udid + " package=" + Global.packageName + " version=" + Global.versionName);
-        assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), Global.udid);
+        assertEquals("9774d56d682e549c", Global.udid);
         assertEquals("com.obdedex.catfocus", Global.packageName);
         assertEquals("1.0.0", Global.versionName);
 
