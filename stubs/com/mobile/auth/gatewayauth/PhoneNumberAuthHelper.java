@@ -15,10 +15,7 @@ public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
     private Context context;
     private TokenResultListener tokenListener;
-    private AuthUIControlClickListener uiClickListener;
-    private String sdkInfo;
     private AuthUIConfig authUIConfig;
-    private boolean loginPageOpen;
 
     public static PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
@@ -29,8 +26,9 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
+    // No carrier service is reached, so the secret and the UI clicks are not used.
+    // No carrier service is reached and no page is drawn: the secret, UI clicks and page close need nothing here.
     public void setAuthSDKInfo(String info) {
-        sdkInfo = info;
     }
 
     public void setAuthListener(TokenResultListener listener) {
@@ -38,7 +36,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setUIClickListener(AuthUIControlClickListener listener) {
-        uiClickListener = listener;
     }
 
     public boolean checkEnvAvailable() {
@@ -76,7 +73,6 @@ public class PhoneNumberAuthHelper {
 
     public void getLoginToken(Context context, int timeout) {
         this.context = context;
-        loginPageOpen = true;
         final boolean available = checkEnvAvailable();
         post(new Runnable() {
             public void run() {
@@ -90,8 +86,8 @@ public class PhoneNumberAuthHelper {
         });
     }
 
+    // The page is not drawn here, so there is nothing to close.
     public void quitLoginPage() {
-        loginPageOpen = false;
     }
 
     private TelephonyManager telephony() {
