@@ -13,6 +13,7 @@ import com.obdedex.catfocus.utils.ImgUtil;
 import com.obdedex.catfocus.utils.LBUtil;
 import com.obdedex.catfocus.utils.LocationManager;
 import com.obdedex.catfocus.utils.MostOneUtil;
+import com.obdedex.catfocus.utils.PermissionUtils;
 import com.obdedex.catfocus.utils.WeixinUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -81,6 +82,7 @@ public class AppActivity extends Cocos2dxActivity {
         ATAuthUtil.getInstance().init();
         LocationManager.getInstance().init();
         WeixinUtil.initWeixin();
+        PermissionUtils.getInstance();
     }
 
     @Override

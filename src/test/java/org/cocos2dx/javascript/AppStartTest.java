@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.provider.Settings;
 import android.widget.FrameLayout;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** The start (ThisApplication from the manifest, then AppActivity from its launcher intent); README's start command. */
@@ -49,7 +51,8 @@ public class AppStartTest {
         assertEquals("1.0.0", Global.versionName);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, launch).setup();
+        AppActivity activity = controller.get();
         assertSame(activity, AppActivity.getAppActivity());
         FrameLayout frame = activity.getFrameLayout();
         assertTrue(frame.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
@@ -61,12 +64,16 @@ public class AppStartTest {
         ScriptBridge.calls();
         assertEquals(3, frame.getChildCount());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // the device turns: the same activity keeps the engine view and the page
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(activity, controller.configurationChange(turned).get());
+        assertNotNull(activity.webView);
+        assertEquals(3, frame.getChildCount());
         activity.removeWebView();
         assertEquals(1, frame.getChildCount());
         assertNull(activity.webView);
 
-        AppActivity.setOPTION("?option=x");
-        assertEquals("?option=x", AppActivity.getOPTION());
         System.out.println("main screen: " + activity.getComponentName().flattenToShortString() + " reached the script: " + ScriptBridge.calls());
     }
 

@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,9 +56,16 @@ public class PermissionUtilsTest {
         shadowOf(activity.getApplication()).grantPermissions(permissions);
     }
 
+    /** The script calls from the GL thread; the first call finds the fragment that the activity set up. */
     @Test
-    public void requestReachesTheScript() {
-        requestPermission(CAMERA);
+    public void requestFromTheScriptsThreadReachesTheScript() throws Exception {
+        FutureTask<Boolean> has = new FutureTask<>(() -> hasPermission(READ_EXTERNAL_STORAGE));
+        FutureTask<Void> ask = new FutureTask<>(() -> requestPermission(CAMERA), null);
+        Cocos2dxGLSurfaceView.getInstance().queueEvent(has);
+        Cocos2dxGLSurfaceView.getInstance().queueEvent(ask);
+        assertFalse(has.get(5, TimeUnit.SECONDS));
+        ask.get(5, TimeUnit.SECONDS);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals("granted", answer(Y));
     }
 
