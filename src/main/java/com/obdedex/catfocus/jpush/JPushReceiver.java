@@ -28,22 +28,25 @@ public class JPushReceiver extends BroadcastReceiver {
                 System.out.println("JPushReceiver.onReceive:ACTION_NOTIFICATION_RECEIVED");
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 // Opening a notification starts AppActivity with all extras. When EXTRA is
-                // present, it is stored as "?option=<extra>" and JS gets jpush/transition with
-                // code 0.
+                // present, it is stored as "?option=<extra>"; after the start, a running game's
+                // script gets jpush/transition with code 0.
                 System.out.println("JPushReceiver.onReceive:ACTION_NOTIFICATION_OPENED");
                 Intent intent2 = new Intent(context, AppActivity.class);
+                String extra = null;
                 if (bundle != null) {
                     intent2.putExtras(bundle);
-                    String extra = bundle.getString("cn.jpush.android.EXTRA");
+                    extra = bundle.getString("cn.jpush.android.EXTRA");
                     if (extra != null) {
                         AppActivity.setOPTION("?option="+extra);
-                        Global.responseToJS("jpush","transition",0, "");
                     }
                 }
                 // NEW_TASK is needed because a receiver context is not an activity. CLEAR_TOP
                 // drops activities above an existing AppActivity.
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent2);
+                if (extra != null) {
+                    Global.responseToJS("jpush","transition",0, "");
+                }
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 System.out.println("JPushReceiver.onReceive:ACTION_RICHPUSH_CALLBACK");
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {

@@ -12,8 +12,10 @@ import com.obdedex.catfocus.ScriptBridge;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +25,29 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
 
-    @Test
-    public void openedNotificationStartsTheGameWithItsOption() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(AppActivity.class).setup();
+    private static Intent open(Application app, String extra) {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName())
-                .putExtra("cn.jpush.android.EXTRA", "{\"room\":7}").putExtra("cn.jpush.android.ALERT", "hi"));
+                .putExtra("cn.jpush.android.EXTRA", extra).putExtra("cn.jpush.android.ALERT", "hi"));
         shadowOf(Looper.getMainLooper()).idle();
-
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("hi", started.getStringExtra("cn.jpush.android.ALERT"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());
-        assertEquals("?option={\"room\":7}", AppActivity.getOPTION());
+        assertEquals("?option=" + extra, AppActivity.getOPTION());
+        return started;
+    }
+
+    @Test
+    public void openedNotificationStartsTheGameWithItsOption() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the game is closed: no engine view yet
+        Field view = Cocos2dxGLSurfaceView.class.getDeclaredField("instance");
+        view.setAccessible(true);
+        view.set(null, null);
+        assertEquals("{\"page\":\"cold\"}", open(app, "{\"page\":\"cold\"}").getStringExtra("cn.jpush.android.EXTRA"));
+
+        Robolectric.buildActivity(AppActivity.class).setup();
+        open(app, "{\"room\":7}");
         assertEquals(ScriptBridge.response("jpush", "transition", 0, null), ScriptBridge.calls().get(0));
     }
 
