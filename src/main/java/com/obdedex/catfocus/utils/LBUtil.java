@@ -109,21 +109,22 @@ public class LBUtil {
             Bitmap tmpBitmap =
                     BitmapFactory.decodeFile(Cocos2dxHelper.getCocos2dxWritablePath() + File.separator + imgName);
             tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            // The stream is closed before sharing so the JPEG is fully written. Sharing
+            // happens only once the copy was written.
+            bos.close();
+            Uri savePicUri = Uri.fromFile(file);
+            LiaoBeiForwardEntity lbForwardEntity =
+                    LiaoBeiForwardEntity
+                            .newBuild()
+                            .shareImage(savePicUri)
+                            .create();
+            getInstance().engine.share(lbForwardEntity);
         } catch (Exception e) {
             Global.responseToJS("lb", "share", -100, null);
         } finally {
             try {
                 if (bos != null) {
-                    // The stream is closed before sharing so the JPEG is fully written. Sharing
-                    // happens only if the stream was opened.
                     bos.close();
-                    Uri savePicUri = Uri.fromFile(file);
-                    LiaoBeiForwardEntity lbForwardEntity =
-                            LiaoBeiForwardEntity
-                                    .newBuild()
-                                    .shareImage(savePicUri)
-                                    .create();
-                    getInstance().engine.share(lbForwardEntity);
                 }
             } catch (Exception e) {
                 Global.responseToJS("lb", "share", -100, null);

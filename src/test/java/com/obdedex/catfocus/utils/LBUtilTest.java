@@ -4,6 +4,7 @@ import static com.obdedex.catfocus.ScriptBridge.calls;
 import static com.obdedex.catfocus.ScriptBridge.response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +94,12 @@ public class LBUtilTest {
     }
 
     @Test
-    public void aMissingPictureReportsFailure() {
+    public void aMissingPictureReportsFailureAndSendsNothing() {
         DDUtilTest.install(LB);
         start();
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a device
         LBUtil.sharePic("none.png");
         assertEquals(Arrays.asList(response("lb", "share", -100, null)), calls());
+        assertNull(app.getNextStartedActivity());
     }
 }
