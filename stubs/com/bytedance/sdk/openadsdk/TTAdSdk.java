@@ -1,14 +1,12 @@
-// Stand-in for the Pangle ad SDK entry point: init keeps the settings and makes the ad manager.
+// Stand-in for the Pangle ad SDK entry point: init makes the ad manager.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
 public class TTAdSdk {
-    private static TTAdConfig config;
     private static TTAdManager adManager;
 
     public static void init(Context context, TTAdConfig adConfig) {
-        config = adConfig;
         adManager = new TTAdManager();
     }
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 public class TTRewardVideoAd {
     private final AdSlot adSlot;
     private RewardAdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
 
     TTRewardVideoAd(AdSlot adSlot) {
         this.adSlot = adSlot;
@@ -28,7 +27,6 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity) {

@@ -1,5 +1,4 @@
 // Plain stand-in for the Mostone open platform (a sign-in service): GET /ts and /appInfo on 127.0.0.1.
-// Run: java MostonePlatformServer [port [ak appName icon androidPackage androidDownload androidScheme iosBundle iosDownload iosScheme]...]
 package com.obnetra.open.server;
 
 import com.obnetra.open.sdk.util.SignUtil;
@@ -91,14 +90,5 @@ public class MostonePlatformServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        MostonePlatformServer s = new MostonePlatformServer(args.length > 0 ? Integer.parseInt(args[0]) : 18766);
-        for (int i = 1; i + 9 <= args.length; i += 9) {
-            s.addApp(args[i], args[i + 1], args[i + 2], args[i + 3], args[i + 4], args[i + 5], args[i + 6], args[i + 7], args[i + 8]);
-        }
-        s.start();
-        System.out.println("Mostone platform stand-in on http://127.0.0.1:" + s.getPort());
     }
 }

@@ -14,7 +14,6 @@ import com.qq.e.comm.util.AdError;
 public class RewardVideoAD {
     private static final long VALID_MS = 30 * 60 * 1000;
     private final Context context;
-    private final String posId;
     private final RewardVideoADListener listener;
     private boolean loaded;
     private boolean shown;
@@ -22,7 +21,6 @@ public class RewardVideoAD {
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.context = context;
-        this.posId = posId;
         this.listener = listener;
     }
 
@@ -31,7 +29,7 @@ public class RewardVideoAD {
             public void run() {
                 NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (network == null || !network.isConnected()) {
-                    listener.onError(new AdError(5002, "network not available"));
+                    listener.onError(new AdError(5002));
                     return;
                 }
                 loaded = true;
@@ -45,7 +43,7 @@ public class RewardVideoAD {
 
     public void showAD() {
         if (!loaded || shown) {
-            listener.onError(new AdError(5012, "ad not loaded or already shown"));
+            listener.onError(new AdError(5012));
             return;
         }
         shown = true;

@@ -1,13 +1,11 @@
-// Stand-in for the GDT (Tencent ads) SDK's error: a code and a message.
+// Stand-in for the GDT (Tencent ads) SDK's error: its code.
 package com.qq.e.comm.util;
 
 public class AdError {
     private final int errorCode;
-    private final String errorMsg;
 
-    public AdError(int errorCode, String errorMsg) {
+    public AdError(int errorCode) {
         this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
     }
 
     public int getErrorCode() {

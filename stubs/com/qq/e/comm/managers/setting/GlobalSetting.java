@@ -1,10 +1,7 @@
-// Stand-in for the GDT (Tencent ads) SDK's global settings: keeps the channel.
+// Stand-in for the GDT (Tencent ads) SDK's global settings: accepts the channel.
 package com.qq.e.comm.managers.setting;
 
 public class GlobalSetting {
-    private static int channel;
-
     public static void setChannel(int value) {
-        channel = value;
     }
 }
