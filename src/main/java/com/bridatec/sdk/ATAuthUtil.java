@@ -19,7 +19,7 @@ import org.cocos2dx.javascript.AppActivity;
 /**
  * Singleton around the phone-number auth helper. init must run before prepareLogin or getToken, or
  * the helper is null. isAccelerating is set while the page is being pre-fetched, shouldLogin while
- * a request waits for that, and isLogining while the page is open.
+ * a request waits for that, and isLogining from a request that opens the page until it closes.
  */
 public class ATAuthUtil {
     private boolean isAccelerating;
@@ -55,9 +55,11 @@ public class ATAuthUtil {
                 // If the environment check fails, a queued request is still served by opening the
                 // page.
                 if (!checkEnvAvailable) {
-                    getInstance().isAccelerating = false;
-                    if (getInstance().shouldLogin) {
-                        getInstance().showLogin();
+                    synchronized (ATAuthUtil.class) {
+                        getInstance().isAccelerating = false;
+                        if (getInstance().shouldLogin) {
+                            getInstance().showLogin();
+                        }
                     }
                     return;
                 }
@@ -66,25 +68,29 @@ public class ATAuthUtil {
                 getInstance().mAlicomAuthHelper.accelerateLoginPage(5000, new PreLoginResultListener() {
                     @Override
                     public void onTokenSuccess(String accessCode) {
-                        getInstance().isAccelerating = false;
-                        if (getInstance().shouldLogin) {
-                            AppActivity.getAppActivity().runOnUiThread(new Runnable() {
-                                public void run() {
-                                    getInstance().showLogin();
-                                }
-                            });
+                        synchronized (ATAuthUtil.class) {
+                            getInstance().isAccelerating = false;
+                            if (getInstance().shouldLogin) {
+                                AppActivity.getAppActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        getInstance().showLogin();
+                                    }
+                                });
+                            }
                         }
                     }
 
                     @Override
                     public void onTokenFailed(String vendor, String ret) {
-                        getInstance().isAccelerating = false;
-                        if (getInstance().shouldLogin) {
-                            AppActivity.getAppActivity().runOnUiThread(new Runnable() {
-                                public void run() {
-                                    getInstance().showLogin();
-                                }
-                            });
+                        synchronized (ATAuthUtil.class) {
+                            getInstance().isAccelerating = false;
+                            if (getInstance().shouldLogin) {
+                                AppActivity.getAppActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        getInstance().showLogin();
+                                    }
+                                });
+                            }
                         }
                     }
                 });
@@ -95,14 +101,17 @@ public class ATAuthUtil {
 
     /**
      * Ignored while a page is open or already queued, so repeated calls show only one page. While
-     * pre-fetching, the request is only queued and the pre-fetch callback opens it.
+     * pre-fetching, the request is only queued and the pre-fetch callback opens it. Synchronized
+     * with the end of the pre-fetch, so a request is never queued after the callback has looked.
      */
-    public static void getToken() {
+    public static synchronized void getToken() {
         if (getInstance().isLogining || getInstance().shouldLogin) {
             return;
         }
 
         if (!getInstance().isAccelerating) {
+            // Set before posting, so a second call before showLogin runs is ignored.
+            getInstance().isLogining = true;
             AppActivity.getAppActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

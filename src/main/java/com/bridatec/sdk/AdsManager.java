@@ -114,15 +114,16 @@ public class AdsManager {
                 if (!instance.isReady(platform)) {
                     Global.dispatchCustomEvent("ON_REWARDED_AD_FAIL");
                 } else {
-                    instance.transactionObject.put(transaction, true);
                     switch (platform) {
                         case AD_PLATFORM_TOUTIAO: {
+                            instance.transactionObject.put(transaction, true);
                             // Replace the placeholder user id and media extra in the ad's AdSlot
                             try {
                                 // Finds the first declared field of type AdSlot and overwrites its
                                 // String fields that hold a marker. Matching uses simple type
-                                // names. If nothing matches or reflection throws, the ad still
-                                // shows with the markers left in place.
+                                // names. If nothing matches, the ad still shows with the markers
+                                // left in place; if reflection throws, the show fails and the ad
+                                // is kept.
                                 for (Field field : instance.mttRewardVideoAd.getClass().getDeclaredFields()) {
                                     if (field.getType().getSimpleName().equals("AdSlot")) {
                                         field.setAccessible(true);
@@ -145,6 +146,9 @@ public class AdsManager {
                                 }
                             } catch (Exception exception) {
                                 System.out.println(exception.toString());
+                                instance.transactionObject.remove(transaction);
+                                Global.dispatchCustomEvent("ON_REWARDED_AD_FAIL");
+                                break;
                             }
                             instance.mttRewardVideoAd.showRewardVideoAd(AppActivity.getAppActivity());
                             // Cleared so the same ad is never shown twice. isReady stays false

@@ -99,6 +99,13 @@ public class ImgUtil {
             return isSuccess;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
             return false;
         }
     }
@@ -232,7 +239,8 @@ public class ImgUtil {
             @Override
             public void run() {
                 switch (requestCode) {
-                    // The pick result only starts the crop. A cancelled pick sends nothing to JS.
+                    // The pick result starts the crop; if that fails, JS gets -100 with null. A
+                    // cancelled pick sends nothing to JS.
                     case REQUEST_CODE_PICK_IMAGE:
 
                         if (resultCode == Activity.RESULT_OK) {
@@ -241,11 +249,12 @@ public class ImgUtil {
                                 ImgUtil.startPhotoZoom(uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Global.responseToJS("image_pick", "pick", -100, null);
                             }
                         }
 
                         break;
-                    // Only the crop step reports to JS: 0 with the file path, or -100 with null.
+                    // The crop step reports to JS: 0 with the file path, or -100 with null.
                     case REQUEST_CODE_PICK_IMAGE_CAIJIAN:
                         if (resultCode == Activity.RESULT_OK) {
                             try {

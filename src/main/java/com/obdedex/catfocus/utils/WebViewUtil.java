@@ -39,6 +39,11 @@ public class WebViewUtil {
             @SuppressLint("SetJavaScriptEnabled")
             public void run()
             {
+                // Checked again here, where the field is stored, in case an earlier open got in
+                // first.
+                if (AppActivity.getAppActivity().webView != null) {
+                    return;
+                }
                 // Each open starts with no cookies left over from an earlier page.
                 CookieManager.getInstance().removeAllCookie();
 

@@ -91,12 +91,13 @@ public class MostoneShareHandler implements ShareAuthApi {
     // Uses the cached app data when the config version matches, otherwise fetches it again.
     private void checkVersion(final Context context, final BaseMReq req, final int typeRequest) {
         final String appKey = CacheStore.getInstance().getString("ak");
-        // Failures here only log, and a bad JSON body is only printed; neither reaches the
-        // listener.
+        // A failed request is logged and reported through notifyFailure; a bad JSON body is only
+        // printed.
         TimestampRequest request = new TimestampRequest("/ts", "ak=" + appKey + "&os=android&sv=1.4", new HttpCallback<TimestampResult>() {
             @Override
             public void onFailure(int code, String errMsg) {
                 LogUtil.error("MOSTONE SHARE(默往分享)", String.format("请求失败---错误码:%s----%s", new Object[]{Integer.valueOf(code), errMsg}));
+                MostoneShareHandler.this.notifyFailure();
             }
 
             @Override
@@ -131,6 +132,7 @@ public class MostoneShareHandler implements ShareAuthApi {
             @Override
             public void onFailure(int code, String errMsg) {
                 LogUtil.error("MOSTONE SHARE(默往分享)", String.format("请求失败---错误码%s----%s", new Object[]{Integer.valueOf(code), errMsg}));
+                MostoneShareHandler.this.notifyFailure();
             }
 
             @Override

@@ -16,9 +16,11 @@ import com.obnetra.open.sdk.MostoneEntryActivity;
 import com.obnetra.open.sdk.util.AppUtil;
 import com.obnetra.open.server.MostonePlatformServer;
 import com.obnetra.share.sdk.ui.MLifeWebActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -156,6 +158,37 @@ public class MostOneUtilTest {
         addApp("Renamed");
         MostOneUtil.loginMostOne();
         assertEquals("Renamed", link(started(), "auth").getString("an"));
+    }
+
+    // The platform answers on a background thread: wait until the script has heard something.
+    private String answered() throws Exception {
+        for (int i = 0; i < 500 && ScriptBridge.calls().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        String calls = ScriptBridge.calls().toString();
+        ScriptBridge.clear();
+        return calls;
+    }
+
+    @Test
+    public void failedPlatformRequestsReachTheScript() throws Exception {
+        installMostone();
+        // a platform that gives the timestamp but not the app info
+        HttpServer tsOnly = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tsOnly.createContext("/ts", ex -> {
+            byte[] body = "{\"ts\":1,\"cv\":1}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        tsOnly.start();
+        System.setProperty("mostone.base.url", "http://127.0.0.1:" + tsOnly.getAddress().getPort());
+        MostOneUtil.shareUrl("https://game.example/join?room=7", "Join", "Come play");
+        assertEquals("[" + ScriptBridge.response("mostone", "share", -100, "分享失败") + "]", answered());
+        // no platform at all: the timestamp request fails
+        tsOnly.stop(0);
+        MostOneUtil.loginMostOne();
+        assertEquals("[" + ScriptBridge.response("mostone", "login", -100, "授权失败") + "]", answered());
     }
 
     @Test
