@@ -165,7 +165,7 @@ public class ATAuthUtil {
                         // If parsing fails, the result is reported as -100. For code 600001
                         // nothing happens, so the page stays open and isLogining stays true.
                         if (tokenRet == null) {
-                            Global.responseToJS("atauth", "getToken", -100, "获取号码token无效");
+                            Global.responseToJS("atauth", "getToken", Global.ERROR_CODE_UNKNOWN, "获取号码token无效");
                         } else if ("600001".equals(tokenRet.getCode())) {
 
                         } else {
@@ -195,9 +195,9 @@ public class ATAuthUtil {
                         // the result parsed.
                         isLogining = false;
                         if (tokenRet == null) {
-                            Global.responseToJS("atauth", "getToken", -100, "获取号码token失败");
+                            Global.responseToJS("atauth", "getToken", Global.ERROR_CODE_UNKNOWN, "获取号码token失败");
                         } else {
-                            Global.responseToJS("atauth", "getToken", -100, tokenRet.getMsg());
+                            Global.responseToJS("atauth", "getToken", Global.ERROR_CODE_UNKNOWN, tokenRet.getMsg());
                         }
                     }
                 });

@@ -67,7 +67,7 @@ public class AdsManager {
      * leaves every permission at the base-class default.
      */
     public static void initAd() {
-        TTAdSdk.init(ThisApplication.getAppContext(), new TTAdConfig.Builder().appId("YOUR_PANGLE_APP_ID").useTextureView(true).appName("喵喵专注").titleBarTheme(-1).allowShowNotify(true).allowShowPageWhenScreenLock(true).debug(false).directDownloadNetworkType(4, 5, 3).supportMultiProcess(false).customController(new TTCustomController() {
+        TTAdSdk.init(ThisApplication.getAppContext(), new TTAdConfig.Builder().appId("YOUR_PANGLE_APP_ID").useTextureView(true).appName(Global.APP_NAME).titleBarTheme(-1).allowShowNotify(true).allowShowPageWhenScreenLock(true).debug(false).directDownloadNetworkType(4, 5, 3).supportMultiProcess(false).customController(new TTCustomController() {
             public boolean isCanUseLocation() {
                 return super.isCanUseLocation();
             }
@@ -198,7 +198,7 @@ public class AdsManager {
 
                             public void onAdClose() {
                                 // Starts loading the next ad before telling JS the ad closed.
-                                loadRewardedAd("ad_toutiao");
+                                loadRewardedAd(AD_PLATFORM_TOUTIAO);
                                 Global.dispatchCustomEvent("ON_REWARDED_AD_DISMISS");
                             }
 
@@ -206,7 +206,7 @@ public class AdsManager {
                             }
 
                             public void onVideoError() {
-                                loadRewardedAd("ad_toutiao");
+                                loadRewardedAd(AD_PLATFORM_TOUTIAO);
                                 Global.dispatchCustomEvent("ON_REWARDED_AD_FAIL");
                             }
 
@@ -287,7 +287,7 @@ public class AdsManager {
 
                             @Override
                             public void onAdClose() {
-                                loadRewardedAd("ad_tencent");
+                                loadRewardedAd(AD_PLATFORM_TENCENT);
                                 Global.dispatchCustomEvent("ON_REWARDED_AD_DISMISS");
                             }
 
@@ -300,7 +300,7 @@ public class AdsManager {
 
                             @Override
                             public void onVideoShowError() {
-                                loadRewardedAd("ad_tencent");
+                                loadRewardedAd(AD_PLATFORM_TENCENT);
                                 Global.dispatchCustomEvent("ON_REWARDED_AD_FAIL");
                             }
 
@@ -333,7 +333,7 @@ public class AdsManager {
                 // Not failed and still null means a load is in progress, so no second request is
                 // made.
                 if (ttadIsLoadFail) {
-                    loadRewardedAd("ad_toutiao");
+                    loadRewardedAd(AD_PLATFORM_TOUTIAO);
                 }
                 break;
             }
@@ -344,7 +344,7 @@ public class AdsManager {
                         return true;
                     }
                     if (gdtAdIsLoadFail) {
-                        loadRewardedAd("ad_tencent");
+                        loadRewardedAd(AD_PLATFORM_TENCENT);
                     }
                 }
                 break;

@@ -81,7 +81,7 @@ public class DDUtil {
         boolean rt = getInstance().api.sendReq(req);
         // Only a failed send is reported here, to JS as "dd"/"share" with code -100.
         if(!rt){
-            Global.responseToJS("dd", "share", -100, "");
+            Global.responseToJS("dd", "share", Global.ERROR_CODE_UNKNOWN, "");
         }
 
     }
@@ -100,7 +100,7 @@ public class DDUtil {
         req.mMediaMessage = mediaMessage;
         boolean rt = getInstance().api.sendReq(req);
         if(!rt){
-            Global.responseToJS("dd", "share", -100, "");
+            Global.responseToJS("dd", "share", Global.ERROR_CODE_UNKNOWN, "");
         }
     }
 
@@ -117,7 +117,7 @@ public class DDUtil {
         req.mMediaMessage = mediaMessage;
         boolean rt = getInstance().api.sendReq(req);
         if(!rt){
-            Global.responseToJS("dd", "share", -100, "");
+            Global.responseToJS("dd", "share", Global.ERROR_CODE_UNKNOWN, "");
         }
     }
 

@@ -59,7 +59,7 @@ public class ImgUtil {
 
         Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
 
-        String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "喵喵专注";
+        String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Global.APP_NAME;
 
         File file = new File(savePath);
         if (!file.exists()) {
@@ -144,7 +144,7 @@ public class ImgUtil {
 
     //删除多余的二维码图片
     public static void deleteLastImage(){
-        String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "喵喵专注";
+        String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Global.APP_NAME;
         File mFile = new File(savePath + File.separator + "qrimg.jpg");
         if(mFile.exists()) {
             ContentResolver mContentResolver = AppActivity.getAppActivity().getContentResolver();
@@ -161,7 +161,7 @@ public class ImgUtil {
 
     //清除所有之前保存的图片，用于保存二维码和证件照
     public static void clearSavedImages(){
-        String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "喵喵专注";
+        String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Global.APP_NAME;
 
         File myFolderPath = new File(savePath);
 
@@ -249,7 +249,7 @@ public class ImgUtil {
                                 ImgUtil.startPhotoZoom(uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Global.responseToJS("image_pick", "pick", -100, null);
+                                Global.responseToJS("image_pick", "pick", Global.ERROR_CODE_UNKNOWN, null);
                             }
                         }
 
@@ -263,10 +263,10 @@ public class ImgUtil {
                                 Global.responseToJS("image_pick", "pick", 0, filePath);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Global.responseToJS("image_pick", "pick", -100, null);
+                                Global.responseToJS("image_pick", "pick", Global.ERROR_CODE_UNKNOWN, null);
                             }
                         }else{
-                            Global.responseToJS("image_pick", "pick", -100, null);
+                            Global.responseToJS("image_pick", "pick", Global.ERROR_CODE_UNKNOWN, null);
                         }
                         break;
                 }

@@ -80,7 +80,7 @@ public class LBUtil {
                 saveTarget = new File(savePath);
                 if(!saveTarget.exists()){
                     if(!saveTarget.mkdir()){
-                        Global.responseToJS("lb", "share", -100, null);
+                        Global.responseToJS("lb", "share", Global.ERROR_CODE_UNKNOWN, null);
                         return;
                     }
                 }
@@ -92,14 +92,14 @@ public class LBUtil {
         // empty file.
         if (file.exists()) {
             if (!file.delete()) {
-                Global.responseToJS("lb", "share", -100, null);
+                Global.responseToJS("lb", "share", Global.ERROR_CODE_UNKNOWN, null);
                 return;
             }
         }
         BufferedOutputStream bos = null;
         try {
             if (!file.createNewFile()) {
-                Global.responseToJS("lb", "share", -100, null);
+                Global.responseToJS("lb", "share", Global.ERROR_CODE_UNKNOWN, null);
                 return;
             }
 
@@ -120,14 +120,14 @@ public class LBUtil {
                             .create();
             getInstance().engine.share(lbForwardEntity);
         } catch (Exception e) {
-            Global.responseToJS("lb", "share", -100, null);
+            Global.responseToJS("lb", "share", Global.ERROR_CODE_UNKNOWN, null);
         } finally {
             try {
                 if (bos != null) {
                     bos.close();
                 }
             } catch (Exception e) {
-                Global.responseToJS("lb", "share", -100, null);
+                Global.responseToJS("lb", "share", Global.ERROR_CODE_UNKNOWN, null);
             }
         }
     }

@@ -59,7 +59,7 @@ public class LocationManager extends BDAbstractLocationListener {
 
     public static void startLocation() {
         if (getInstance().mLocationClient == null) {
-            responseToJs(-100, null);
+            responseToJs(Global.ERROR_CODE_UNKNOWN, null);
             return;
         }
 
@@ -72,7 +72,7 @@ public class LocationManager extends BDAbstractLocationListener {
 
     public static void stopLocation() {
         if (getInstance().mLocationClient == null) {
-            responseToJs(-100, null);
+            responseToJs(Global.ERROR_CODE_UNKNOWN, null);
             return;
         }
 
@@ -139,7 +139,7 @@ public class LocationManager extends BDAbstractLocationListener {
             // mode never gives up here.
             if (!isSerial && count++ > MAX_RETRY_TIMES) {
                 mLocationClient.stop();
-                responseToJs(-100, null);
+                responseToJs(Global.ERROR_CODE_UNKNOWN, null);
             }
         }
     }

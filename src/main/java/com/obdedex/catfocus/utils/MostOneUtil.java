@@ -39,10 +39,10 @@ public class MostOneUtil {
         public void onResult(BeanMResp msg) {
             switch (msg.resCode) {
                 case -2:
-                    Global.responseToJS("mostone", "share", -100, "用户取消");
+                    Global.responseToJS("mostone", "share", Global.ERROR_CODE_UNKNOWN, "用户取消");
                     break;
                 case -3:
-                    Global.responseToJS("mostone", "share", -100, "分享失败");
+                    Global.responseToJS("mostone", "share", Global.ERROR_CODE_UNKNOWN, "分享失败");
                     break;
                 case 0:
                     Global.responseToJS("mostone", "share", 0, "");
@@ -68,13 +68,13 @@ public class MostOneUtil {
                         Global.responseToJS("mostone", "login", 0, resp.authCode);
                         break;
                     case -2:
-                        Global.responseToJS("mostone", "login", -100, "用户取消");
+                        Global.responseToJS("mostone", "login", Global.ERROR_CODE_UNKNOWN, "用户取消");
                         break;
                     case -3:
-                        Global.responseToJS("mostone", "login", -100, "授权失败");
+                        Global.responseToJS("mostone", "login", Global.ERROR_CODE_UNKNOWN, "授权失败");
                         break;
                     default:
-                        Global.responseToJS("mostone", "login", -100, "");
+                        Global.responseToJS("mostone", "login", Global.ERROR_CODE_UNKNOWN, "");
                         break;
                 }
             }
@@ -137,10 +137,10 @@ public class MostOneUtil {
     }
 
     public static String getLoginAppId() {
-        return "YOUR_MOSTONE_APP_ID";
+        return Global.MOSTONE_APP_ID;
     }
 
     public static String getLoginAppSecret() {
-        return "YOUR_MOSTONE_APP_SECRET";
+        return Global.MOSTONE_APP_SECRET;
     }
 }

@@ -41,8 +41,8 @@ public class WeixinUtil {
     }
 
     public static void registerLogin() {
-        mApi = WXAPIFactory.createWXAPI(ThisApplication.getAppContext(), "YOUR_WEIXIN_APP_ID", false);
-        mApi.registerApp("YOUR_WEIXIN_APP_ID");
+        mApi = WXAPIFactory.createWXAPI(ThisApplication.getAppContext(), Global.WEIXIN_LOGIN_APP_ID, false);
+        mApi.registerApp(Global.WEIXIN_LOGIN_APP_ID);
     }
 
     /**
@@ -85,7 +85,7 @@ public class WeixinUtil {
             Global.WEIXIN_SHARE_APP_ID_LIST.remove(id);
         }
         if (Global.WEIXIN_SHARE_APP_ID_LIST.isEmpty()) {
-            Global.WEIXIN_SHARE_APP_ID_LIST.add("YOUR_WEIXIN_APP_ID");
+            Global.WEIXIN_SHARE_APP_ID_LIST.add(Global.WEIXIN_LOGIN_APP_ID);
         }
     }
 
@@ -148,7 +148,7 @@ public class WeixinUtil {
         // Only an immediate send failure is reported here, as code -100.
         boolean result = mApi.sendReq(req);
         if (!result) {
-            Global.responseToJS("wx", "share", -100, null);
+            Global.responseToJS("wx", "share", Global.ERROR_CODE_UNKNOWN, null);
         }
     }
 
@@ -177,7 +177,7 @@ public class WeixinUtil {
 
             boolean result = mApi.sendReq(req);
             if (!result) {
-                Global.responseToJS("wx", "share", -100, null);
+                Global.responseToJS("wx", "share", Global.ERROR_CODE_UNKNOWN, null);
             }
         }
     }
@@ -199,7 +199,7 @@ public class WeixinUtil {
 
         boolean result = mApi.sendReq(req);
         if (!result) {
-            Global.responseToJS("wx", "share", -100, null);
+            Global.responseToJS("wx", "share", Global.ERROR_CODE_UNKNOWN, null);
         }
     }
 
@@ -221,7 +221,7 @@ public class WeixinUtil {
 
         boolean result = mApi.sendReq(req);
         if (!result) {
-            Global.responseToJS("wx", "share", -100, null);
+            Global.responseToJS("wx", "share", Global.ERROR_CODE_UNKNOWN, null);
         }
     }
 
@@ -229,7 +229,7 @@ public class WeixinUtil {
     public static void wxPay(String partnerId, String prepayId, String packageValue, String nonceStr, String timeStamp, String sign) {
         PayReq payReq = new PayReq();
         // Uses the login app id whichever app the current API object was created for.
-        payReq.appId = "YOUR_WEIXIN_APP_ID";
+        payReq.appId = Global.WEIXIN_LOGIN_APP_ID;
         payReq.partnerId = partnerId;
         payReq.prepayId = prepayId;
         payReq.packageValue = packageValue;
@@ -239,7 +239,7 @@ public class WeixinUtil {
 
         boolean result = mApi.sendReq(payReq);
         if (!result) {
-            Global.responseToJS("wx", "pay", -100, null);
+            Global.responseToJS("wx", "pay", Global.ERROR_CODE_UNKNOWN, null);
         }
     }
 
@@ -248,10 +248,10 @@ public class WeixinUtil {
     }
 
     public static String getLoginAppId() {
-        return "YOUR_WEIXIN_APP_ID";
+        return Global.WEIXIN_LOGIN_APP_ID;
     }
 
     public static String getLoginAppSecret() {
-        return "YOUR_WEIXIN_APP_SECRET";
+        return Global.WEIXIN_LOGIN_APP_SECRET;
     }
 }
