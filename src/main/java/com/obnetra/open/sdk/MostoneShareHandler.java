@@ -47,13 +47,13 @@ public class MostoneShareHandler implements ShareAuthApi {
      */
     private void launchShare(Context context, ShareRequest req, String appName, String icon, IosBean iosBean, AndroidBean androidBean, String appKey) {
         try {
-            String packet = AppUtil.getPackageName(context);
+            String packageName = AppUtil.getPackageName(context);
             Intent intent = new Intent("android.intent.action.VIEW");
             JSONObject params = new JSONObject();
             params.put("ai", icon);
             params.put("an", appName);
             params.put("sv", "1.4");
-            params.put("ap", packet);
+            params.put("ap", packageName);
             params.put("ak", appKey);
             if (req.data instanceof MWebData) {
                 MWebData shareData = (MWebData) req.data;
@@ -79,7 +79,7 @@ public class MostoneShareHandler implements ShareAuthApi {
             }
             // When req.data is neither MWebData nor MImageData, the link carries only the base
             // params.
-            intent.setData(Uri.parse(String.format("mostone://life.com/share?p=%s", new Object[]{URLEncoder.encode(params.toString(), "UTF-8")})));
+            intent.setData(Uri.parse(String.format("mostone://life.com/share?p=%s", URLEncoder.encode(params.toString(), "UTF-8"))));
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtil.error("MOSTONE SHARE(默往分享)", "默往打开失败,请检查app是否安装");
@@ -96,24 +96,24 @@ public class MostoneShareHandler implements ShareAuthApi {
         TimestampRequest request = new TimestampRequest("/ts", "ak=" + appKey + "&os=android&sv=1.4", new HttpCallback<TimestampResult>() {
             @Override
             public void onFailure(int code, String errMsg) {
-                LogUtil.error("MOSTONE SHARE(默往分享)", String.format("请求失败---错误码:%s----%s", new Object[]{Integer.valueOf(code), errMsg}));
-                MostoneShareHandler.this.notifyFailure();
+                LogUtil.error("MOSTONE SHARE(默往分享)", String.format("请求失败---错误码:%s----%s", code, errMsg));
+                notifyFailure();
             }
 
             @Override
             public void onSuccess(TimestampResult result) {
                 try {
                     JSONObject resObj = new JSONObject(result.body);
-                    Long ts = Long.valueOf(resObj.getLong("ts"));
+                    long ts = resObj.getLong("ts");
                     int cv = resObj.getInt("cv");
                     // Cached "cv" must equal "<appKey>:<cv>". For example, appKey "k1" and cv 7
                     // must match "k1:7" to reuse the cached data.
-                    String appKey_cv_KV = appKey + ":" + cv;
-                    String channel_url_cv = CacheStore.getInstance().getString("cv");
-                    if (appKey_cv_KV.equals(channel_url_cv)) {
-                        MostoneShareHandler.this.loadAppData(context, req, typeRequest);
+                    String appKeyCv = appKey + ":" + cv;
+                    String cachedAppKeyCv = CacheStore.getInstance().getString("cv");
+                    if (appKeyCv.equals(cachedAppKeyCv)) {
+                        loadAppData(context, req, typeRequest);
                     } else {
-                        MostoneShareHandler.this.fetchAppInfo(context, req, ts, typeRequest);
+                        fetchAppInfo(context, req, ts, typeRequest);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -123,7 +123,7 @@ public class MostoneShareHandler implements ShareAuthApi {
         HttpExecutor.getInstance().execute(request);
     }
 
-    private void fetchAppInfo(final Context context, final BaseMReq req, Long ts, final int typeRequest) {
+    private void fetchAppInfo(final Context context, final BaseMReq req, long ts, final int typeRequest) {
         String appKey = CacheStore.getInstance().getString("ak");
         // The signed string puts ak, os, sv and ts in that fixed order, lowercased. The query
         // sends the same values in a different order, plus the sign.
@@ -131,13 +131,13 @@ public class MostoneShareHandler implements ShareAuthApi {
         AppInfoRequest request = new AppInfoRequest("/appInfo", "ts=" + ts + "&ak=" + appKey + "&os=android&sign=" + sign + "&sv=1.4", new HttpCallback<AppInfoResult>() {
             @Override
             public void onFailure(int code, String errMsg) {
-                LogUtil.error("MOSTONE SHARE(默往分享)", String.format("请求失败---错误码%s----%s", new Object[]{Integer.valueOf(code), errMsg}));
-                MostoneShareHandler.this.notifyFailure();
+                LogUtil.error("MOSTONE SHARE(默往分享)", String.format("请求失败---错误码%s----%s", code, errMsg));
+                notifyFailure();
             }
 
             @Override
             public void onSuccess(AppInfoResult result) {
-                MostoneShareHandler.this.dispatchRequest(context, req, result.appName, result.appIcon, result.iosBean, result.androidBean, typeRequest);
+                dispatchRequest(context, req, result.appName, result.appIcon, result.iosBean, result.androidBean, typeRequest);
             }
         });
         HttpExecutor.getInstance().execute(request);
@@ -150,9 +150,9 @@ public class MostoneShareHandler implements ShareAuthApi {
      */
     private void dispatchRequest(Context context, BaseMReq req, String appName, String icon, IosBean iosBean, AndroidBean androidBean, int typeRequest) {
         if (AppUtil.isMostoneInstalled(context)) {
-            String packetName;
+            String errorMessage;
             if (TextUtils.isEmpty(appName)) {
-                packetName = "数据不存在,请求异常";
+                errorMessage = "数据不存在,请求异常";
             } else {
                 if (LogUtil.debugEnabled) {
                     logConfig(appName, icon, iosBean, androidBean);
@@ -170,9 +170,9 @@ public class MostoneShareHandler implements ShareAuthApi {
                         return;
                     }
                 }
-                packetName = String.format("包名不一致,当前包名为'%1s',开放平台配置包名为'%2s',请检查包名", new Object[]{currentPackageName, androidBean.getPacketName()});
+                errorMessage = String.format("包名不一致,当前包名为'%1s',开放平台配置包名为'%2s',请检查包名", currentPackageName, androidBean.getPacketName());
             }
-            LogUtil.error("MOSTONE SHARE(默往分享)", packetName);
+            LogUtil.error("MOSTONE SHARE(默往分享)", errorMessage);
             return;
         }
         try {
@@ -186,16 +186,16 @@ public class MostoneShareHandler implements ShareAuthApi {
 
     private void launchAuth(Context context, Req req, String appName, String icon, String appKey) {
         try {
-            String packet = AppUtil.getPackageName(context);
+            String packageName = AppUtil.getPackageName(context);
             Intent intent = new Intent("android.intent.action.VIEW");
             JSONObject params = new JSONObject();
             params.put("ai", icon);
             params.put("an", appName);
             params.put("ak", appKey);
             params.put("sv", "1.4");
-            params.put("ap", packet);
+            params.put("ap", packageName);
             params.put("state", req.state);
-            intent.setData(Uri.parse(String.format("mostone://life.com/auth?p=%s", new Object[]{URLEncoder.encode(params.toString(), "UTF-8")})));
+            intent.setData(Uri.parse(String.format("mostone://life.com/auth?p=%s", URLEncoder.encode(params.toString(), "UTF-8"))));
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtil.error("MOSTONE SHARE(默往分享)", "默往打开失败,请检查app是否安装或更新默往app为最新版本");
@@ -209,13 +209,13 @@ public class MostoneShareHandler implements ShareAuthApi {
         params.put("mc", shareData.content);
         params.put("st", 100);
         // Thumbnail bytes and thumbnail URL are independent, so both may be sent.
-        if (!(shareData.thumbData == null || shareData.thumbData.imgByte == null)) {
+        if (shareData.thumbData != null && shareData.thumbData.imgByte != null) {
             intent.putExtra("img_data", shareData.thumbData.imgByte);
         }
-        if (!(shareData.thumbData == null || shareData.thumbData.imageUrl == null)) {
+        if (shareData.thumbData != null && shareData.thumbData.imageUrl != null) {
             params.put("mi", shareData.thumbData.imageUrl);
         }
-        params.put("ct", Integer.valueOf(shareData.webType.getType()));
+        params.put("ct", shareData.webType.getType());
         // HTML5AndAPP falls in both branches and gets the download/scheme data and the web link.
         if (shareData.webType == WebType.APP || shareData.webType == WebType.HTML5AndAPP) {
             params.put("da", androidBean.getDownloadUrl());
@@ -271,19 +271,16 @@ public class MostoneShareHandler implements ShareAuthApi {
         String appDataJson = CacheStore.getInstance().getString("data");
         try {
             JSONObject jsonObject = new JSONObject(appDataJson);
-            IosBean iosBean = (IosBean) JsonUtil.parse(jsonObject.getJSONObject("ios"), IosBean.class);
-            AndroidBean androidBean = (AndroidBean) JsonUtil.parse(jsonObject.getJSONObject("android"), AndroidBean.class);
+            IosBean iosBean = JsonUtil.parse(jsonObject.getJSONObject("ios"), IosBean.class);
+            AndroidBean androidBean = JsonUtil.parse(jsonObject.getJSONObject("android"), AndroidBean.class);
             String appName = jsonObject.getString("appName");
             String appIcon = jsonObject.getString("icon");
             // The value is unused, but a missing "cv" throws and so rejects the cached data.
             jsonObject.getInt("cv");
             dispatchRequest(context, req, appName, appIcon, iosBean, androidBean, request);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             CacheStore.getInstance().clear();
             e.printStackTrace();
-        } catch (Exception e2) {
-            CacheStore.getInstance().clear();
-            e2.printStackTrace();
         }
     }
 
