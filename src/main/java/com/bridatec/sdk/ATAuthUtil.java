@@ -212,9 +212,7 @@ public class ATAuthUtil {
         mAlicomAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
             public void onClick(String code, Context context, JSONObject userInfo) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("OnUIControlClick:code=").append(code).append(", jsonObj=").append(userInfo == null ? "" : userInfo.toJSONString());
-                System.out.println(sb.toString());
+                System.out.println("OnUIControlClick:code=" + code + ", jsonObj=" + (userInfo == null ? "" : userInfo.toJSONString()));
             }
         });
     }

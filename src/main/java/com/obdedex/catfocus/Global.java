@@ -78,9 +78,9 @@ public class Global {
     public static Bitmap compressImage(Bitmap image, int size) {
 
         if (image.getWidth() >= image.getHeight())
-            image = Bitmap.createScaledBitmap(image, size, (int)((double)size / (double)image.getWidth() * (double)image.getHeight()), true);
+            image = Bitmap.createScaledBitmap(image, size, (int)((double)size / image.getWidth() * image.getHeight()), true);
         else
-            image = Bitmap.createScaledBitmap(image, (int)((double)size / (double)image.getHeight() * (double)image.getWidth()), size, true);
+            image = Bitmap.createScaledBitmap(image, (int)((double)size / image.getHeight() * image.getWidth()), size, true);
         return image;
     }  
     

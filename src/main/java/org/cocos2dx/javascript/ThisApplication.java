@@ -134,7 +134,7 @@ public class ThisApplication extends MultiDexApplication {
         // which init sets.
         init();
         cleanProject();
-        //初始卡七鱼
+        //初始化七鱼
         QYUtil.getInstance().initQY();
         ZXingUtil.initZXing();
 

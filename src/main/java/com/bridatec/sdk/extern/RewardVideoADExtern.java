@@ -43,7 +43,6 @@ public class RewardVideoADExtern implements RewardVideoADListener {
             boolean valid = SystemClock.elapsedRealtime() < this.rewardVideoAD.getExpireTimestamp() - 1000;
             if (!valid) {
                 this.rewardVideoADExternListener.onVideoLoadError();
-                return valid;
             }
             return valid;
         }

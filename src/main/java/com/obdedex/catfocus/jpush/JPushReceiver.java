@@ -31,10 +31,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 // present, it is stored as "?option=<extra>"; after the start, a running game's
                 // script gets jpush/transition with code 0.
                 System.out.println("JPushReceiver.onReceive:ACTION_NOTIFICATION_OPENED");
-                Intent intent2 = new Intent(context, AppActivity.class);
+                Intent activityIntent = new Intent(context, AppActivity.class);
                 String extra = null;
                 if (bundle != null) {
-                    intent2.putExtras(bundle);
+                    activityIntent.putExtras(bundle);
                     extra = bundle.getString("cn.jpush.android.EXTRA");
                     if (extra != null) {
                         AppActivity.setOPTION("?option="+extra);
@@ -42,8 +42,8 @@ public class JPushReceiver extends BroadcastReceiver {
                 }
                 // NEW_TASK is needed because a receiver context is not an activity. CLEAR_TOP
                 // drops activities above an existing AppActivity.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent2);
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(activityIntent);
                 if (extra != null) {
                     Global.responseToJS("jpush","transition",0, "");
                 }

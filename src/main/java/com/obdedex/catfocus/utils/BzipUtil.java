@@ -17,18 +17,15 @@ public class BzipUtil {
          * bytes 'B','Z','h'.
          */
         public static String uncompress(String str){ 
-            String compressed = str;
             ByteArrayInputStream in = null;
             ByteArrayOutputStream out = null;
             String decompressed = "";
             try {
-                String [] data = compressed.split(",");
-                int zipData[] = new int[data.length];
-                byte buffer[] = new byte[zipData.length];
+                String [] data = str.split(",");
+                byte buffer[] = new byte[data.length];
                 for(int i = 0 ; i < data.length; i++) {
-                    zipData[i] = Integer.parseInt(data[i]);
                     // The cast keeps only the low 8 bits, so 255 and -1 both give 0xFF.
-                    buffer[i] = (byte)zipData[i];
+                    buffer[i] = (byte)Integer.parseInt(data[i]);
                 }
                 in = new ByteArrayInputStream(buffer);
                 out = new ByteArrayOutputStream();
@@ -64,13 +61,13 @@ public class BzipUtil {
          * Logs and rethrows read errors, and always closes the bzip2 stream.
          */
         private static void uncompress(InputStream in, OutputStream out) throws IOException{ 
-            BZip2CompressorInputStream gzipIn = null;
+            BZip2CompressorInputStream bzipIn = null;
             try {
-                gzipIn = new BZip2CompressorInputStream (in);
+                bzipIn = new BZip2CompressorInputStream (in);
                 int count;
                 byte data[] = new byte[BUFFER];
                 // Copies BUFFER bytes per read until end of stream.
-                while ((count = gzipIn.read(data, 0, BUFFER)) != -1) {
+                while ((count = bzipIn.read(data, 0, BUFFER)) != -1) {
                     out.write(data, 0, count);
                 }
                 out.flush();
@@ -78,9 +75,9 @@ public class BzipUtil {
                 System.out.println("BzipUtil.uncompress:" + e.toString());
                 throw e;
             } finally{
-                if(gzipIn != null){
+                if(bzipIn != null){
                     try {
-                        gzipIn.close();
+                        bzipIn.close();
                     } catch (IOException e) {
                         System.out.println("BzipUtil.uncompress:" + e.toString());
                     }

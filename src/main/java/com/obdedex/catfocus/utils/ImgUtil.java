@@ -30,7 +30,7 @@ public class ImgUtil {
     /**
      * Holds the crop output target between startPhotoZoom and the crop result callback.
      */
-    private static Uri mUritempFile;
+    private static Uri cropOutputUri;
     private static final int REQUEST_CODE_PICK_IMAGE = 3;
     private static final int REQUEST_CODE_PICK_IMAGE_CAIJIAN = 4;
     /**
@@ -165,7 +165,7 @@ public class ImgUtil {
 
         File myFolderPath = new File(savePath);
 
-        List<File> histList = new ArrayList();
+        List<File> histList = new ArrayList<>();
         if(myFolderPath.isDirectory()) {
             for (File file : myFolderPath.listFiles()) {
                 String name = file.getName();
@@ -175,8 +175,8 @@ public class ImgUtil {
                     try {
                         // Strips ".jpg" and parses the rest with Long.decode. Names that do not
                         // parse are printed and skipped.
-                        long miltsec = Long.decode(name.substring(0,name.length() - 4));
-                        if(miltsec > DATE_MARK && miltsec < System.currentTimeMillis()) {
+                        long millis = Long.decode(name.substring(0,name.length() - 4));
+                        if(millis > DATE_MARK && millis < System.currentTimeMillis()) {
                             histList.add(file);
                         }
                     }catch (Exception ex){
@@ -223,10 +223,10 @@ public class ImgUtil {
         intent.putExtra("outputY", 400);
         intent.putExtra("return-data", false);
         // Kept in a static field because the crop result only carries the request code.
-        mUritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
+        cropOutputUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
 
         // 图片格式
-        intent.putExtra("output", mUritempFile);
+        intent.putExtra("output", cropOutputUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
         AppActivity.getAppActivity().startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE_CAIJIAN);
@@ -259,7 +259,7 @@ public class ImgUtil {
                         if (resultCode == Activity.RESULT_OK) {
                             try {
                                 Context context = ThisApplication.getAppContext();
-                                String filePath = getRealFilePath(context,mUritempFile);
+                                String filePath = getRealFilePath(context,cropOutputUri);
                                 Global.responseToJS("image_pick", "pick", 0, filePath);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -193,16 +193,16 @@ public class PermissionUtils {
      * add a second one.
      */
     private PermissionFragment getPermissionsFragment(FragmentActivity activity) {
-        PermissionFragment rxPermissionsFragment =
+        PermissionFragment permissionFragment =
                 (PermissionFragment) activity.getSupportFragmentManager().findFragmentByTag(TAG);
-        boolean isNewInstance = rxPermissionsFragment == null;
+        boolean isNewInstance = permissionFragment == null;
 
         if (isNewInstance) {
-            rxPermissionsFragment = new PermissionFragment();
+            permissionFragment = new PermissionFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             fragmentManager
                     .beginTransaction()
-                    .add(rxPermissionsFragment, TAG)
+                    .add(permissionFragment, TAG)
                     .commit();
 
             // This runs the add immediately so the fragment is attached before it is asked to
@@ -210,6 +210,6 @@ public class PermissionUtils {
             fragmentManager.executePendingTransactions();
         }
 
-        return rxPermissionsFragment;
+        return permissionFragment;
     }
 }

@@ -83,9 +83,9 @@ public class WebViewUtil {
                     Class<?> cls = webView.getClass();
                     // A lookup or invoke failure is only logged; the page still loads with the
                     // remaining setup.
-                    java.lang.reflect.Method method = cls.getMethod("removeJavascriptInterface", new Class[] { String.class });
+                    java.lang.reflect.Method method = cls.getMethod("removeJavascriptInterface", String.class);
                     if (method != null) {
-                        method.invoke(webView, new Object[] { "searchBoxJavaBridge_" } );
+                        method.invoke(webView, "searchBoxJavaBridge_");
                     }
                 }
                 catch (Exception e) {

@@ -155,10 +155,9 @@ public class WeixinUtil {
     public static void sharePic(String url, boolean shared) {
         // The path is relative to the Cocos writable directory. A missing file sends nothing and
         // reports nothing to the script.
-        File isFileExist = new File(Cocos2dxHelper.getCocos2dxWritablePath() + File.separator + url);
-        if (isFileExist.exists()) {
-            Bitmap image;
-            image = BitmapFactory.decodeFile(Cocos2dxHelper.getCocos2dxWritablePath() + File.separator + url);
+        File picFile = new File(Cocos2dxHelper.getCocos2dxWritablePath() + File.separator + url);
+        if (picFile.exists()) {
+            Bitmap image = BitmapFactory.decodeFile(Cocos2dxHelper.getCocos2dxWritablePath() + File.separator + url);
 
             WXImageObject imgObj = new WXImageObject(image);
 
