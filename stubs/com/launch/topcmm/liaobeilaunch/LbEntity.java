@@ -33,30 +33,30 @@ public class LbEntity {
         }
 
         public static class Builder {
-            private final LiaoBeiForwardEntity e = new LiaoBeiForwardEntity();
+            private final LiaoBeiForwardEntity entity = new LiaoBeiForwardEntity();
 
             public Builder shareText(String text) {
-                e.text = text;
+                entity.text = text;
                 return this;
             }
 
             public Builder shareMixLink(String desc, String title, String url, Bitmap thumb) {
-                e.desc = desc;
-                e.title = title;
-                e.url = url;
+                entity.desc = desc;
+                entity.title = title;
+                entity.url = url;
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 thumb.compress(Bitmap.CompressFormat.PNG, 100, out);
-                e.thumb = out.toByteArray();
+                entity.thumb = out.toByteArray();
                 return this;
             }
 
             public Builder shareImage(Uri image) {
-                e.image = image;
+                entity.image = image;
                 return this;
             }
 
             public LiaoBeiForwardEntity create() {
-                return e;
+                return entity;
             }
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the LiaoBei launch SDK: install check and requests to the LiaoBei app.
 // Request: startActivity of Intent(ACTION_REQUEST), package "com.yunzhan.liaobei", FLAG_ACTIVITY_NEW_TASK, extras
 //   "lb_app_id", "lb_caller" (caller package), "lb_type" ("authorize" | "share"); share: "lb_text", "lb_desc",
-//   "lb_title", "lb_url", byte[] "lb_thumb" (PNG), Uri "lb_image" (each only when set).
+//   "lb_title", "lb_url", byte[] "lb_thumb" (PNG), Uri "lb_image" (null when not set).
 package com.launch.topcmm.liaobeilaunch;
 
 import android.content.Context;
@@ -35,10 +35,10 @@ public class LiaoBeiEngine {
         return send(request("authorize"));
     }
 
-    public boolean share(LbEntity.LiaoBeiForwardEntity e) {
-        return send(request("share").putExtra("lb_text", e.text).putExtra("lb_desc", e.desc)
-                .putExtra("lb_title", e.title).putExtra("lb_url", e.url).putExtra("lb_thumb", e.thumb)
-                .putExtra("lb_image", e.image));
+    public boolean share(LbEntity.LiaoBeiForwardEntity entity) {
+        return send(request("share").putExtra("lb_text", entity.text).putExtra("lb_desc", entity.desc)
+                .putExtra("lb_title", entity.title).putExtra("lb_url", entity.url).putExtra("lb_thumb", entity.thumb)
+                .putExtra("lb_image", entity.image));
     }
 
     private Intent request(String type) {
@@ -46,11 +46,11 @@ public class LiaoBeiEngine {
                 .putExtra("lb_app_id", appId).putExtra("lb_caller", context.getPackageName()).putExtra("lb_type", type);
     }
 
-    private boolean send(Intent i) {
+    private boolean send(Intent intent) {
         if (checkInstallChaoXinStatus() != LiaoBeiStatus.SUPPORT) {
             return false;
         }
-        context.startActivity(i);
+        context.startActivity(intent);
         return true;
     }
 }

@@ -24,21 +24,21 @@ public class LiaoBeiHandlerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent i = getIntent();
-        String type = i == null ? null : i.getStringExtra("lb_type");
-        LbEntity.BaseLiaoBeiEntity e;
+        Intent intent = getIntent();
+        String type = intent == null ? null : intent.getStringExtra("lb_type");
+        LbEntity.BaseLiaoBeiEntity entity;
         if ("authorize".equals(type)) {
             LbEntity.LiaoBeiLaunchEntity launch = new LbEntity.LiaoBeiLaunchEntity();
-            launch.tokenCode = i.getStringExtra("lb_token_code");
-            e = launch;
+            launch.tokenCode = intent.getStringExtra("lb_token_code");
+            entity = launch;
         } else if ("share".equals(type)) {
-            e = new LbEntity.LiaoBeiForwardEntity();
+            entity = new LbEntity.LiaoBeiForwardEntity();
         } else {
             return;
         }
-        e.resultCode = i.getIntExtra("lb_result_code", 0);
-        for (ILiaoBeiEventHandler h : new ArrayList<>(handlers)) {
-            h.rsp(e);
+        entity.resultCode = intent.getIntExtra("lb_result_code", 0);
+        for (ILiaoBeiEventHandler handler : new ArrayList<>(handlers)) {
+            handler.rsp(entity);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the one-click phone auth SDK: a ready SIM card stands for the carrier's number check,
-// the login page is a flag, and every answer is posted to the main thread as a JSON string.
+// the login page is only its 600001 "page shown" answer, and every answer is posted to the main thread as a JSON string.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -26,8 +26,7 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
-    // No carrier service is reached, so the secret and the UI clicks are not used.
-    // No carrier service is reached and no page is drawn: the secret, UI clicks and page close need nothing here.
+    // No carrier service is reached and no page is drawn: the secret and the UI clicks need nothing here.
     public void setAuthSDKInfo(String info) {
     }
 

@@ -48,9 +48,9 @@ public class MostonePlatformServer {
     public MostonePlatformServer addApp(String ak, String appName, String icon, String androidPackage, String androidDownload,
                                         String androidScheme, String iosBundle, String iosDownload, String iosScheme) {
         int cv = versions.containsKey(ak) ? versions.get(ak) + 1 : 1;
-        infos.put(ak, "{\"appName\":" + s(appName) + ",\"icon\":" + s(icon) + ",\"cv\":" + cv
-                + ",\"android\":{\"packetName\":" + s(androidPackage) + ",\"downloadUrl\":" + s(androidDownload) + ",\"scheme\":" + s(androidScheme)
-                + "},\"ios\":{\"bundleId\":" + s(iosBundle) + ",\"downloadUrl\":" + s(iosDownload) + ",\"scheme\":" + s(iosScheme) + "}}");
+        infos.put(ak, "{\"appName\":" + quote(appName) + ",\"icon\":" + quote(icon) + ",\"cv\":" + cv
+                + ",\"android\":{\"packetName\":" + quote(androidPackage) + ",\"downloadUrl\":" + quote(androidDownload) + ",\"scheme\":" + quote(androidScheme)
+                + "},\"ios\":{\"bundleId\":" + quote(iosBundle) + ",\"downloadUrl\":" + quote(iosDownload) + ",\"scheme\":" + quote(iosScheme) + "}}");
         versions.put(ak, cv);
         return this;
     }
@@ -67,8 +67,8 @@ public class MostonePlatformServer {
         server.stop(0);
     }
 
-    private static String s(String v) {
-        return "\"" + v.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    private static String quote(String value) {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static Map<String, String> query(HttpExchange ex) throws IOException {
@@ -84,11 +84,11 @@ public class MostonePlatformServer {
     }
 
     private static void answer(HttpExchange ex, int status, String json) throws IOException {
-        byte[] b = json.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, b.length);
+        ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
+            out.write(bytes);
         }
     }
 }

@@ -56,23 +56,23 @@ public class DDShareApiFactory {
             if (!isDDAppInstalled()) {
                 return false;
             }
-            Intent i = new Intent(ACTION_SEND).setPackage(DD_PACKAGE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            Intent intent = new Intent(ACTION_SEND).setPackage(DD_PACKAGE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("dd_app_id", appId).putExtra("dd_caller", context.getPackageName());
             if (req instanceof SendAuth.Req) {
-                i.putExtra("dd_type", SendAuth.TYPE).putExtra("dd_scope", ((SendAuth.Req) req).scope);
+                intent.putExtra("dd_type", SendAuth.TYPE).putExtra("dd_scope", ((SendAuth.Req) req).scope);
             } else {
-                DDMediaMessage m = ((SendMessageToDD.Req) req).mMediaMessage;
-                i.putExtra("dd_type", SendMessageToDD.TYPE).putExtra("dd_title", m.mTitle)
-                        .putExtra("dd_content", m.mContent).putExtra("dd_thumb", m.mThumbData);
-                if (m.mMediaObject instanceof DDTextMessage) {
-                    i.putExtra("dd_text", ((DDTextMessage) m.mMediaObject).mText);
-                } else if (m.mMediaObject instanceof DDWebpageMessage) {
-                    i.putExtra("dd_url", ((DDWebpageMessage) m.mMediaObject).mUrl);
-                } else if (m.mMediaObject instanceof DDImageMessage) {
-                    i.putExtra("dd_image", ((DDImageMessage) m.mMediaObject).mImageData);
+                DDMediaMessage message = ((SendMessageToDD.Req) req).mMediaMessage;
+                intent.putExtra("dd_type", SendMessageToDD.TYPE).putExtra("dd_title", message.mTitle)
+                        .putExtra("dd_content", message.mContent).putExtra("dd_thumb", message.mThumbData);
+                if (message.mMediaObject instanceof DDTextMessage) {
+                    intent.putExtra("dd_text", ((DDTextMessage) message.mMediaObject).mText);
+                } else if (message.mMediaObject instanceof DDWebpageMessage) {
+                    intent.putExtra("dd_url", ((DDWebpageMessage) message.mMediaObject).mUrl);
+                } else if (message.mMediaObject instanceof DDImageMessage) {
+                    intent.putExtra("dd_image", ((DDImageMessage) message.mMediaObject).mImageData);
                 }
             }
-            context.startActivity(i);
+            context.startActivity(intent);
             return true;
         }
 
@@ -97,11 +97,11 @@ public class DDShareApiFactory {
 
         @Override
         public boolean openDDApp() {
-            Intent i = context.getPackageManager().getLaunchIntentForPackage(DD_PACKAGE);
-            if (i == null) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(DD_PACKAGE);
+            if (intent == null) {
                 return false;
             }
-            context.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         }
     }

@@ -9,9 +9,9 @@ import java.lang.reflect.Modifier;
 
 public class JsonUtil {
     public static <T> T parse(JSONObject json, Class<T> cls) throws Exception {
-        Constructor<T> c = cls.getDeclaredConstructor();
-        c.setAccessible(true);
-        T bean = c.newInstance();
+        Constructor<T> constructor = cls.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        T bean = constructor.newInstance();
         for (Field f : cls.getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers()) && json.has(f.getName())) {
                 f.setAccessible(true);

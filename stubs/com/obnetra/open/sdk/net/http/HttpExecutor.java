@@ -38,16 +38,16 @@ public class HttpExecutor {
                     code = -1;
                     body = String.valueOf(e);
                 }
-                final int c = code;
-                final String b = body;
-                final T r = result;
+                final int finalCode = code;
+                final String finalBody = body;
+                final T finalResult = result;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (r != null) {
-                            request.callback.onSuccess(r);
+                        if (finalResult != null) {
+                            request.callback.onSuccess(finalResult);
                         } else {
-                            request.callback.onFailure(c, b);
+                            request.callback.onFailure(finalCode, finalBody);
                         }
                     }
                 });
