@@ -78,7 +78,7 @@ public class AppStartTest {
 
     @Test
     public void wipesOldHotUpdateFilesWhenTheNativeVersionChanges() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        ThisApplication app = (ThisApplication) RuntimeEnvironment.getApplication();
         File root = new File(Cocos2dxHelper.getCocos2dxWritablePath());
         File manifest = new File(root, "project.manifest");
         File script = new File(root, "src/main.js");
@@ -89,7 +89,7 @@ public class AppStartTest {
         }
         app.getSharedPreferences("SHARE_APP_TAG", Context.MODE_PRIVATE).edit().putString("last_native_version", "0.9").commit();
 
-        ((ThisApplication) app).onCreate();
+        app.onCreate();
 
         assertFalse(manifest.exists());
         assertFalse(script.getParentFile().exists());
@@ -99,7 +99,7 @@ public class AppStartTest {
 
         // same version again: nothing is wiped
         assertTrue(manifest.createNewFile());
-        ((ThisApplication) app).onCreate();
+        app.onCreate();
         assertTrue(manifest.exists());
     }
 }

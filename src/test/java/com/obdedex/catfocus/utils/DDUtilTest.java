@@ -15,6 +15,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
+import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
+import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
 import com.obdedex.catfocus.ScriptBridge;
 import com.obdedex.catfocus.ddshare.DDShareActivity;
 
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 /** DingTalk: answers come through DDShareActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DDUtilTest {
-    private static final String DD = "com.alibaba.android.rimet";
+    private static final String DD = DDShareApiFactory.DD_PACKAGE;
 
     static void install(String pkg) {
         PackageInfo info = new PackageInfo();
@@ -81,8 +84,8 @@ public class DDUtilTest {
         assertEquals(DD, req.getPackage());
         assertEquals("sns_login", req.getStringExtra("dd_scope"));
 
-        answer(new Intent().putExtra("dd_type", 100).putExtra("dd_code", "c0de"));
-        answer(new Intent().putExtra("dd_type", 100).putExtra("dd_err_code", -2).putExtra("dd_err_str", "canceled"));
+        answer(new Intent().putExtra("dd_type", SendAuth.TYPE).putExtra("dd_code", "c0de"));
+        answer(new Intent().putExtra("dd_type", SendAuth.TYPE).putExtra("dd_err_code", -2).putExtra("dd_err_str", "canceled"));
         assertEquals(Arrays.asList(response("dd", "login", 0, "c0de"), response("dd", "login", -2, "canceled")), calls());
     }
 
@@ -108,7 +111,7 @@ public class DDUtilTest {
         DDUtil.openApp();
         assertEquals(DD, sent().getComponent().getPackageName());
 
-        answer(new Intent().putExtra("dd_type", 1).putExtra("dd_err_code", -3).putExtra("dd_err_str", "failed"));
+        answer(new Intent().putExtra("dd_type", SendMessageToDD.TYPE).putExtra("dd_err_code", -3).putExtra("dd_err_str", "failed"));
         assertEquals(Arrays.asList(response("dd", "share", -3, "failed")), calls());
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.obdedex.catfocus.Global;
 import com.obdedex.catfocus.ScriptBridge;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImgUtilTest {
-    private final File folder = new File(Environment.getExternalStorageDirectory(), "喵喵专注");
+    private final File folder = new File(Environment.getExternalStorageDirectory(), Global.APP_NAME);
 
     // From SDK 29 on, MediaStore.insertImage decodes with ImageDecoder, which Robolectric runs only with native graphics
     // (no Linux Arm build); the gallery's own provider is left out so that its deletions are recorded.

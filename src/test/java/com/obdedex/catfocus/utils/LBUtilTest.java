@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.launch.topcmm.liaobeilaunch.LiaoBeiEngine;
 import com.obdedex.catfocus.ScriptBridge;
 import com.obdedex.catfocus.cxapi.CXEntryActivity;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 /** LiaoBei: answers come through CXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LBUtilTest {
-    private static final String LB = "com.yunzhan.liaobei";
+    private static final String LB = LiaoBeiEngine.LB_PACKAGE;
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     private static void start() {

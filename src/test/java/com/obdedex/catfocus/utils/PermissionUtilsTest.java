@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
     private static final int Y = 0, N = -1;
-    private static final String PM = "android.content.pm.extra.REQUEST_PERMISSIONS_";
+    private static final String REQUEST_PERMISSIONS_EXTRA = "android.content.pm.extra.REQUEST_PERMISSIONS_";
     private AppActivity activity;
 
     @Before
@@ -40,9 +40,9 @@ public class PermissionUtilsTest {
     /** The system's answer, by position; returns the event that reached the script. */
     private String answer(int... results) {
         Intent asking = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String[] asked = results.length == 0 ? new String[0] : asking.getStringArrayExtra(PM + "NAMES");
+        String[] asked = results.length == 0 ? new String[0] : asking.getStringArrayExtra(REQUEST_PERMISSIONS_EXTRA + "NAMES");
         shadowOf(activity).receiveResult(asking, Activity.RESULT_OK,
-                new Intent().putExtra(PM + "NAMES", asked).putExtra(PM + "RESULTS", results));
+                new Intent().putExtra(REQUEST_PERMISSIONS_EXTRA + "NAMES", asked).putExtra(REQUEST_PERMISSIONS_EXTRA + "RESULTS", results));
         String event = calls().get(0);
         clear();
         return event.substring(31);

@@ -27,7 +27,7 @@ import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeixinUtilTest {
-    static final String ID = "YOUR_WEIXIN_APP_ID";
+    static final String ID = Global.WEIXIN_LOGIN_APP_ID;
     final Application app = RuntimeEnvironment.getApplication();
     int code;
 
@@ -78,9 +78,9 @@ public class WeixinUtilTest {
         assertEquals("c0", getWXLoginCode());
     }
 
-    WXMediaMessage shared(boolean tl) {
+    WXMediaMessage shared(boolean timeline) {
         SendMessageToWX.Req req = new SendMessageToWX.Req(sent());
-        assertEquals(tl ? 1 : 0, req.scene); // timeline : chat
+        assertEquals(timeline ? 1 : 0, req.scene); // timeline : chat
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.transaction = req.transaction;
         answer(WXEntryActivity.class, resp, --code);
@@ -92,16 +92,16 @@ public class WeixinUtilTest {
     public void shares() throws Exception {
         start(true);
         Files.copy(Paths.get("res/drawable/icon.png"), Paths.get(Cocos2dxHelper.getCocos2dxWritablePath(), "p.png"));
-        for (boolean tl : new boolean[]{false, true}) {
-            shareText("hi", tl, "t" + tl);
-            assertEquals("hi", ((WXTextObject) shared(tl).mediaObject).text);
-            sharePic("p.png", tl);
-            assertTrue(((WXImageObject) shared(tl).mediaObject).imageData.length > 0);
-            shareUrl("http://a", "T", "D", tl, "u" + tl);
-            WXMediaMessage m = shared(tl);
+        for (boolean timeline : new boolean[]{false, true}) {
+            shareText("hi", timeline, "t" + timeline);
+            assertEquals("hi", ((WXTextObject) shared(timeline).mediaObject).text);
+            sharePic("p.png", timeline);
+            assertTrue(((WXImageObject) shared(timeline).mediaObject).imageData.length > 0);
+            shareUrl("http://a", "T", "D", timeline, "u" + timeline);
+            WXMediaMessage m = shared(timeline);
             assertEquals("http://aTD", ((WXWebpageObject) m.mediaObject).webpageUrl + m.title + m.description);
-            shareUrlWithIcon("http://b", "T", "D", tl, "i" + tl, "res/drawable/icon.png");
-            assertNotNull(shared(tl).thumbData);
+            shareUrlWithIcon("http://b", "T", "D", timeline, "i" + timeline, "res/drawable/icon.png");
+            assertNotNull(shared(timeline).thumbData);
         }
     }
 
