@@ -8,14 +8,12 @@ import androidx.fragment.app.FragmentActivity;
 
 public class Cocos2dxActivity extends FragmentActivity {
     protected FrameLayout mFrameLayout;
-    protected Cocos2dxGLSurfaceView mGLSurfaceView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFrameLayout = new FrameLayout(this);
-        mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
-        mFrameLayout.addView(mGLSurfaceView);
+        mFrameLayout.addView(new Cocos2dxGLSurfaceView(this));
         setContentView(mFrameLayout);
     }
 }
